@@ -33,6 +33,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         mResetPasswordButton = (Button)findViewById(R.id.resetPasswordButton);
         mResetOldPasswordEditText = (EditText)findViewById(R.id.resetOldPasswordEditText);

@@ -1,0 +1,47 @@
+package brarevan.tasind.com.tasm2m_eea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordActivityTest {
+
+    private ResetPasswordActivity open(String email) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("email", email);
+        return Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+    }
+
+    private void type(ResetPasswordActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void upFinishes() {
+        ResetPasswordActivity activity = open("admin@tasind.com");
+        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mismatchShowsErrorOnConfirm() {
+        ResetPasswordActivity activity = open("admin@tasind.com");
+        type(activity, R.id.resetOldPasswordEditText, "old123");
+        type(activity, R.id.resetNewPasswordEditText, "new12345");
+        type(activity, R.id.resetConfirmPasswordEditText, "new54321");
+        activity.findViewById(R.id.resetPasswordButton).performClick();
+        assertEquals(activity.getString(R.string.email_error_field_required),
+                ((EditText) activity.findViewById(R.id.resetConfirmPasswordEditText)).getError().toString());
+    }
+}
