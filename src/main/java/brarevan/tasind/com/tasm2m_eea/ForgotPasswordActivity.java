@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
+import brarevan.tasind.com.tasm2m_eea.utility.TASM2MEEAConstants;
 import brarevan.tasind.com.tasm2m_eea.utility.VolleyHelper;
 import brarevan.tasind.com.tasm2m_eea.utility.VolleyHelperInterface;
 
@@ -51,7 +52,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
         switch (v.getId()) {
             case R.id.forgotPasswordButton:
                 String mEmail = mForgotPasswordEditText.getText().toString().trim();
-                volleyHelper.getResponse( "http://203.0.113.1:8001/TASm2m/admin/resend?proc=forgotPassword&email="+mEmail);
+                volleyHelper.getResponse( TASM2MEEAConstants.ADMIN_URL + "resend?proc=forgotPassword&email="+mEmail);
                 break;
             default:
                 break;

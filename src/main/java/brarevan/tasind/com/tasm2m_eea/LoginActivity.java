@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import brarevan.tasind.com.tasm2m_eea.utility.AeSimpleSHA1;
 import brarevan.tasind.com.tasm2m_eea.utility.ConnectionDetector;
 import brarevan.tasind.com.tasm2m_eea.utility.EncodingUtil;
+import brarevan.tasind.com.tasm2m_eea.utility.TASM2MEEAConstants;
 import brarevan.tasind.com.tasm2m_eea.utility.VolleyHelper;
 import brarevan.tasind.com.tasm2m_eea.utility.VolleyHelperInterface;
 
@@ -129,7 +130,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             boolean isInternetPresent = co.isConnectingToInternet();
             // validate network connection
             if (isInternetPresent) {
-                String url = "http://203.0.113.1:8001/TASm2m/admin/".trim() + "getTimestamp?"+"email="+email;
+                String url = TASM2MEEAConstants.ADMIN_URL.trim() + "getTimestamp?"+"email="+email;
                 volleyHelper.getResponse( url);
             } else {
                 Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
@@ -155,7 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 } else {
                     String timestamp = reader.getString("msg");
 
-                    String url = "http://203.0.113.1:8001/TASm2m/admin/".trim() + "login?" + "email=" + email
+                    String url = TASM2MEEAConstants.ADMIN_URL.trim() + "login?" + "email=" + email
                             + "&pwd=" + AeSimpleSHA1.SHA1(AeSimpleSHA1.SHA1(password) + timestamp)
                             + "&app=mob";
 

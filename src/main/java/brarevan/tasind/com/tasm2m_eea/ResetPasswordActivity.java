@@ -15,6 +15,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import brarevan.tasind.com.tasm2m_eea.utility.AeSimpleSHA1;
+import brarevan.tasind.com.tasm2m_eea.utility.TASM2MEEAConstants;
 import brarevan.tasind.com.tasm2m_eea.utility.VolleyHelper;
 import brarevan.tasind.com.tasm2m_eea.utility.VolleyHelperInterface;
 
@@ -73,7 +74,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                         passwordjsonObj.put("oldPwd", AeSimpleSHA1.SHA1(mOldPassword));
                         passwordjsonObj.put("newPwd", AeSimpleSHA1.SHA1(mConfirmPassword));
 
-                        volleyHelper.getResponse( "http://203.0.113.1:8001/TASm2m/admin/update/users?proc=resetPwd&fltr=" + emailjsonObj.toString() + "&vals=" + passwordjsonObj.toString());
+                        volleyHelper.getResponse( TASM2MEEAConstants.ADMIN_URL + "update/users?proc=resetPwd&fltr=" + emailjsonObj.toString() + "&vals=" + passwordjsonObj.toString());
                     } else {
                         mResetConfirmPasswordEditText.setError(getString(R.string.email_error_field_required));
                     }
