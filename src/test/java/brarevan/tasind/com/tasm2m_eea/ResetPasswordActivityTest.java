@@ -8,14 +8,21 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AdminStandIn.start();
+    }
 
     private ResetPasswordActivity open(String email) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("email", email);
@@ -24,6 +31,30 @@ public class ResetPasswordActivityTest {
 
     private void type(ResetPasswordActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private ResetPasswordActivity reset(String email, String oldPassword, String newPassword) {
+        ResetPasswordActivity activity = open(email);
+        type(activity, R.id.resetOldPasswordEditText, oldPassword);
+        type(activity, R.id.resetNewPasswordEditText, newPassword);
+        type(activity, R.id.resetConfirmPasswordEditText, newPassword);
+        AdminStandIn.click(activity, R.id.resetPasswordButton);
+        return activity;
+    }
+
+    @Test
+    public void resetThenSignInWithNewPassword() {
+        ResetPasswordActivity activity = reset("reset@tasind.com", "mailed456", "chosen789");
+        assertEquals("Your Password successfully changed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        LoginActivity login = LoginActivityTest.signIn("reset@tasind.com", "chosen789");
+        assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongOldPassword() {
+        reset("new@tasind.com", "guess123", "chosen789");
+        assertTrue(ShadowToast.showedToast("Invalid old password"));
     }
 
     @Test
