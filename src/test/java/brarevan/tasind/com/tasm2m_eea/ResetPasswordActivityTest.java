@@ -29,15 +29,16 @@ public class ResetPasswordActivityTest {
         return Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
     }
 
-    private void type(ResetPasswordActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    private ResetPasswordActivity fill(String email, String oldPassword, String newPassword, String confirmPassword) {
+        ResetPasswordActivity activity = open(email);
+        ((EditText) activity.findViewById(R.id.resetOldPasswordEditText)).setText(oldPassword);
+        ((EditText) activity.findViewById(R.id.resetNewPasswordEditText)).setText(newPassword);
+        ((EditText) activity.findViewById(R.id.resetConfirmPasswordEditText)).setText(confirmPassword);
+        return activity;
     }
 
     private ResetPasswordActivity reset(String email, String oldPassword, String newPassword) {
-        ResetPasswordActivity activity = open(email);
-        type(activity, R.id.resetOldPasswordEditText, oldPassword);
-        type(activity, R.id.resetNewPasswordEditText, newPassword);
-        type(activity, R.id.resetConfirmPasswordEditText, newPassword);
+        ResetPasswordActivity activity = fill(email, oldPassword, newPassword, newPassword);
         AdminStandIn.click(activity, R.id.resetPasswordButton);
         return activity;
     }
@@ -67,10 +68,7 @@ public class ResetPasswordActivityTest {
 
     @Test
     public void mismatchShowsErrorOnConfirm() {
-        ResetPasswordActivity activity = open("admin@tasind.com");
-        type(activity, R.id.resetOldPasswordEditText, "old123");
-        type(activity, R.id.resetNewPasswordEditText, "new12345");
-        type(activity, R.id.resetConfirmPasswordEditText, "new54321");
+        ResetPasswordActivity activity = fill("admin@tasind.com", "old123", "new12345", "new54321");
         activity.findViewById(R.id.resetPasswordButton).performClick();
         assertEquals(activity.getString(R.string.email_error_field_required),
                 ((EditText) activity.findViewById(R.id.resetConfirmPasswordEditText)).getError().toString());
