@@ -88,6 +88,7 @@ public class LoginActivityTest {
 
     @Test
     public void signInAnswers() {
+        int threads = Thread.activeCount();
         signIn("nobody@tasind.com", "secret1");
         assertTrue(ShadowToast.showedToast("Invalid Email"));
         signIn("blocked@tasind.com", "blocked123");
@@ -99,6 +100,7 @@ public class LoginActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("new@tasind.com", started.getStringExtra("email"));
+        assertTrue(Thread.activeCount() < threads + 6); // one request queue for all calls
 
         activity = type("admin@tasind.com", "admin123");
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

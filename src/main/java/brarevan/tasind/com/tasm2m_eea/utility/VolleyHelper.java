@@ -19,6 +19,7 @@ public class VolleyHelper {
     private Context context;
     private VolleyHelperInterface volleyHelperInterface;
     private ProgressDialog dialog;
+    private static RequestQueue queue;
 
 
     public VolleyHelper(final Context context)
@@ -32,7 +33,9 @@ public class VolleyHelper {
     }
     public void getResponse(String url)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         Log.e("volley url",url);
 
         dialog.setMessage("Please wait...");
