@@ -94,6 +94,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -192,11 +192,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                     intent.putExtra("demo_access",false);
                     startActivity(intent);
                     finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Only an admin can sign in", Toast.LENGTH_SHORT).show();
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
         }
 
     }

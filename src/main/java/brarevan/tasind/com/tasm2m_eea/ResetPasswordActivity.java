@@ -66,7 +66,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                     String mOldPassword = mResetOldPasswordEditText.getText().toString().trim();
                     String mNewPassword = mResetNewPasswordEditText.getText().toString().trim();
                     String mConfirmPassword = mResetConfirmPasswordEditText.getText().toString().trim();
-                    if (mNewPassword.equals(mConfirmPassword)) {
+                    if (!mNewPassword.isEmpty() && mNewPassword.equals(mConfirmPassword)) {
 
                         JSONObject emailjsonObj = new JSONObject();
                         emailjsonObj.put("_id", mEmail);
@@ -118,6 +118,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
