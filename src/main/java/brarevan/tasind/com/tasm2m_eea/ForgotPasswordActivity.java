@@ -34,15 +34,15 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 
         int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
         if (actionBarTitleId > 0) {
-            TextView title = (TextView) findViewById(actionBarTitleId);
+            TextView title = findViewById(actionBarTitleId);
             if (title != null) {
                 title.setTextColor(Color.WHITE);
             }
         }
 
         volleyHelper = new VolleyHelper(this);
-        mForgotPasswordButton = (Button) findViewById(R.id.forgotPasswordButton);
-        mForgotPasswordEditText = (EditText) findViewById(R.id.forgotPasswordEditText);
+        mForgotPasswordButton = findViewById(R.id.forgotPasswordButton);
+        mForgotPasswordEditText = findViewById(R.id.forgotPasswordEditText);
         mForgotPasswordButton.setOnClickListener(this);
 
     }

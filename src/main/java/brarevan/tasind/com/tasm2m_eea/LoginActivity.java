@@ -56,10 +56,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
         volleyHelper = new VolleyHelper(this);
 
-        mEmailView = (EditText) findViewById(R.id.usernameEditText);
-        mPasswordView = (EditText) findViewById(R.id.passwordEditText);
-        mEmailSignInButton = (Button) findViewById(R.id.signInButton);
-        forgotButton = (FloatingActionButton) findViewById(R.id.forgotButton);
+        mEmailView = findViewById(R.id.usernameEditText);
+        mPasswordView = findViewById(R.id.passwordEditText);
+        mEmailSignInButton = findViewById(R.id.signInButton);
+        forgotButton = findViewById(R.id.forgotButton);
         mEmailSignInButton.setOnClickListener(this);
         forgotButton.setOnClickListener(this);
 

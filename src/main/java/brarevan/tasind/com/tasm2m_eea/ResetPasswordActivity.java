@@ -36,17 +36,17 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mResetPasswordButton = (Button)findViewById(R.id.resetPasswordButton);
-        mResetOldPasswordEditText = (EditText)findViewById(R.id.resetOldPasswordEditText);
-        mResetNewPasswordEditText = (EditText)findViewById(R.id.resetNewPasswordEditText);
-        mResetConfirmPasswordEditText = (EditText)findViewById(R.id.resetConfirmPasswordEditText);
+        mResetPasswordButton = findViewById(R.id.resetPasswordButton);
+        mResetOldPasswordEditText = findViewById(R.id.resetOldPasswordEditText);
+        mResetNewPasswordEditText = findViewById(R.id.resetNewPasswordEditText);
+        mResetConfirmPasswordEditText = findViewById(R.id.resetConfirmPasswordEditText);
 
         mEmail = getIntent().getExtras().getString("email").toString();
 
 
         int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
         if (actionBarTitleId > 0) {
-            TextView title = (TextView) findViewById(actionBarTitleId);
+            TextView title = findViewById(actionBarTitleId);
             if (title != null) {
                 title.setTextColor(Color.WHITE);
             }
