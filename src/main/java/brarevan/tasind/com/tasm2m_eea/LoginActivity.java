@@ -130,7 +130,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             boolean isInternetPresent = co.isConnectingToInternet();
             // validate network connection
             if (isInternetPresent) {
-                String url = TASM2MEEAConstants.ADMIN_URL.trim() + "getTimestamp?"+"email="+email;
+                String url = TASM2MEEAConstants.ADMIN_URL.trim() + "getTimestamp?email="+email;
                 volleyHelper.getResponse( url);
             } else {
                 Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 } else {
                     String timestamp = reader.getString("msg");
 
-                    String url = TASM2MEEAConstants.ADMIN_URL.trim() + "login?" + "email=" + email
+                    String url = TASM2MEEAConstants.ADMIN_URL.trim() + "login?email=" + email
                             + "&pwd=" + AeSimpleSHA1.SHA1(AeSimpleSHA1.SHA1(password) + timestamp)
                             + "&app=mob";
 
@@ -172,7 +172,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                     reset_password_intent.putExtra("email", email);
                     startActivity(reset_password_intent);
                 }else if(role.equalsIgnoreCase("admin")){
-                    String authString = Base64.encodeToString(reader.getString("mToken").toString().getBytes("UTF-8"), Base64.DEFAULT);
+                    String authString = Base64.encodeToString(reader.getString("mToken").getBytes("UTF-8"), Base64.DEFAULT);
 
                     mEditor.putString("email", reader.getString("email"));
                     mEditor.putString("firstName", reader.getString("firstName"));

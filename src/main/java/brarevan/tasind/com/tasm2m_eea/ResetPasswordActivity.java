@@ -41,7 +41,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         mResetNewPasswordEditText = findViewById(R.id.resetNewPasswordEditText);
         mResetConfirmPasswordEditText = findViewById(R.id.resetConfirmPasswordEditText);
 
-        mEmail = getIntent().getExtras().getString("email").toString();
+        mEmail = getIntent().getExtras().getString("email");
 
 
         int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");

@@ -58,7 +58,7 @@ public class VolleyHelper {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                Toast.makeText(context,""+"Please try again",Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,"Please try again",Toast.LENGTH_SHORT).show();
 
             }
         });
