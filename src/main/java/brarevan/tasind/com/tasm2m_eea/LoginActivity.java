@@ -32,7 +32,7 @@ import brarevan.tasind.com.tasm2m_eea.utility.VolleyHelperInterface;
 public class LoginActivity extends Activity implements View.OnClickListener,
         VolleyHelperInterface {
 
-    private ConnectionDetector co;
+    private ConnectionDetector connectionDetector;
     private String email;
     private String password;
     private SharedPreferences mPref;
@@ -63,7 +63,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         mEmailSignInButton.setOnClickListener(this);
         forgotButton.setOnClickListener(this);
 
-        co = new ConnectionDetector(getApplicationContext());
+        connectionDetector = new ConnectionDetector(getApplicationContext());
 
     }
 
@@ -127,7 +127,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             // There was an error; don't attempt login and focus the field with the error
             focusView.requestFocus();
         } else {
-            boolean isInternetPresent = co.isConnectingToInternet();
+            boolean isInternetPresent = connectionDetector.isConnectingToInternet();
             // validate network connection
             if (isInternetPresent) {
                 String url = TASM2MEEAConstants.ADMIN_URL.trim() + "getTimestamp?email="+email;
